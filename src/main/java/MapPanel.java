@@ -68,14 +68,15 @@ class MapPanel extends JPanel {
 
 	protected void paintComponent(Graphics g) {
 		super.paintComponent(g);
+		Graphics2D g2 = (Graphics2D) g;
 		// 地図座標から画面座標へ (北が上)
 		AffineTransform at = new AffineTransform(zoom, 0, 0, -zoom,
 			getWidth() / 2.0 - centerX * zoom, getHeight() / 2.0 + centerY * zoom);
 		for (Iterator itr = maps.values().iterator(); itr.hasNext();) {
 			MapData mapData = (MapData) itr.next();
-			((Graphics2D) g).draw(at.createTransformedShape(mapData.getBounds()));
-			draw((Graphics2D) g, at, mapData.getGyousei());
-			draw((Graphics2D) g, at, mapData.getSi_tyo());
+			g2.draw(at.createTransformedShape(mapData.getBounds()));
+			draw(g2, at, mapData.getGyousei());
+			draw(g2, at, mapData.getSi_tyo());
 		}
 	}
 
