@@ -35,6 +35,8 @@ class LoadMapThread extends Thread {
 
 		while (true) {
 			try {
+				// Sleep first, so a pass that throws still waits before the next one.
+				Thread.sleep(1000);
 				zoom = panel.getZoom();
 				mapChanged = false;
 
@@ -98,7 +100,6 @@ class LoadMapThread extends Thread {
 				if (mapChanged) {
 					panel.repaint();
 				}
-				Thread.sleep(1000);
 			} catch (Exception e) {
 				System.err.println("Failed to load map.");
 				e.printStackTrace(System.err);

@@ -6,6 +6,8 @@ import java.awt.event.MouseWheelEvent;
 import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -92,6 +94,25 @@ public class MapViewerTest {
 		assertFalse(sheet2.hasGyousei() || sheet2.hasSi_tyo());
 		drag(panel, -100000, 0);
 		waitFor(() -> !sheet1.hasGyousei() && !sheet1.hasSi_tyo());
+	}
+
+	@Test
+	public void loaderWaitsBetweenPassesWhenASheetFailsToLoad() throws Exception {
+		Path sheet = Files.createTempDirectory("53ab");
+		Files.writeString(sheet.resolve("bounds.txt"), "0 0 2000 2000");
+		Files.writeString(sheet.resolve("gyousei.txt"), "broken");
+		maps.put("broken", new MapData(sheet.getParent().toString(), sheet.getFileName().toString()));
+		int[] count = {0};
+		MapPanel panel = new MapPanel() {
+			void setMapData(Map maps) {
+				count[0]++;
+			}
+		};
+		panel.setSize(800, 600);
+		panel.zoom(1);
+		new LoadMapThread(maps, panel).start();
+		Thread.sleep(1500);
+		assertTrue(count[0] < 5);
 	}
 
 	@Test
